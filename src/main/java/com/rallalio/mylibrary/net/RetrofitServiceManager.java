@@ -62,7 +62,7 @@ public class RetrofitServiceManager {
         /*Retrofit 创建*/
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .client(okHttpClient) //自定义 OkHttpClient
-                .baseUrl(BASE_URL)
+                .baseUrl(ApiHost.apply(BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())//使用 Gson 转换器，将服务器返回的 Json 切转换为实体类
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());//通过适配器，将一个OKHttpCall转换为一个Rxjava中的Observable对象
         retrofit = retrofitBuilder.build();

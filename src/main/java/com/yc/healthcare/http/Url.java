@@ -16,4 +16,9 @@ public class Url {
     * @Description: 获取列表
     */
     public final static String yangshenList = ip + "yangshen-list";
+
+    /**
+    * @Description: 音频地址
+    */
+    public final static String music = ip + "music";
 }

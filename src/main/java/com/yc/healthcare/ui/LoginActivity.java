@@ -63,6 +63,7 @@ public class LoginActivity extends BasisBaseActivity {
         send.setOnClickListener(this);
         ivAgree.setOnClickListener(this);
         psw.setOnClickListener(this);
+        findViewById(R.id.tv_login_dl).setOnClickListener(this);
     }
 
 

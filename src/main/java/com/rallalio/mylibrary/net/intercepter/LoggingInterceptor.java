@@ -1,0 +1,28 @@
+package com.rallalio.mylibrary.net.intercepter;
+
+import android.util.Log;
+
+import com.rallalio.mylibrary.BuildConfig;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Logs each request with its answer's code and time in debug builds.
+ */
+public class LoggingInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        long start = System.nanoTime();
+        Response response = chain.proceed(request);
+        if (BuildConfig.IS_DEBUG) {
+            Log.d("Http", request.method() + " " + request.url() + " -> " + response.code()
+                    + " in " + (System.nanoTime() - start) / 1000000 + " ms");
+        }
+        return response;
+    }
+}
