@@ -74,6 +74,7 @@ public final class ApiStub {
     private final Map<String, Order> orders = new HashMap<>();
     private int nextUserId = 1;
     private long nextOrder = 1;
+    private String lastOrder;
     private final User testUser = newUser("测试用户");
     private HttpServer server;
     private ExecutorService pool;
@@ -99,6 +100,9 @@ public final class ApiStub {
     public void stop() { server.stop(0); pool.shutdownNow(); }
 
     public synchronized String lastSms(String phone) { return smsCodes.get(phone); }
+
+    /** The number of the order made last, or null. */
+    public synchronized String lastOrder() { return lastOrder; }
 
     /** Billing stand-in: the only way an order becomes paid. */
     public synchronized void markPaid(String orderNo) {
@@ -236,6 +240,7 @@ public final class ApiStub {
         }
         Order o = new Order(u, plan);
         orders.put(no, o);
+        lastOrder = no;
         JsonObject res = obj("order_no", no);
         res.add("params", params);
         return GSON.toJson(res);

@@ -1,5 +1,6 @@
 package com.yc.basis.utils;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -11,7 +12,7 @@ public class GlideUtil {
      * there is none.
      */
     public static void userPhoto(String url, ImageView view) {
-        Glide.with(view).load(url).placeholder(R.drawable.user_default).error(R.drawable.user_default)
-                .circleCrop().into(view);
+        Drawable photo = view.getContext().getDrawable(R.drawable.user_default);
+        Glide.with(view.getContext()).load(url).placeholder(photo).error(photo).circleCrop().into(view);
     }
 }

@@ -34,7 +34,7 @@ public class OneAdapter extends CommonRecyclerAdapter<OneDataEntity> {
             image.setVisibility(View.GONE);
         } else {
             image.setVisibility(View.VISIBLE);
-            Glide.with(image).load(entity.icon).into(image);
+            Glide.with(mContext).load(entity.icon).into(image);
         }
     }
 }
