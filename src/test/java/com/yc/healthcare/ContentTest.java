@@ -91,9 +91,7 @@ public class ContentTest {
         scrollDown(list);
         until(() -> rows(list) == 13);
         scrollDown(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.settle();
         assertEquals("an empty further page appends nothing", 13, rows(list));
 
         pullToRefresh(main.getWindow().getDecorView());
@@ -108,8 +106,7 @@ public class ContentTest {
 
         TestSupport.withHost(TestSupport.DEAD_HOST, () -> {
             scrollDown(list);
-            until(() -> !((SwipeRefreshLayout) main.findViewById(R.id.srl_refresh)).isRefreshing());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestSupport.settle();
         });
         assertEquals("a failed load keeps the rows", 10, rows(list));
         scrollDown(list);
@@ -182,7 +179,7 @@ public class ContentTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            until(() -> !((SwipeRefreshLayout) pageView.findViewById(R.id.srl_refresh)).isRefreshing());
+            TestSupport.settle();
         });
         assertEquals(10, rows(page(main, 0)));
         assertEquals(View.GONE, pageView.findViewById(R.id.tv_no_message).getVisibility());

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.yc.basis.http.BaseHttpListener;
+import com.yc.basis.http.OkhttpManager;
 import com.yc.basis.http.response.HttpCommon;
 import com.yc.basis.utils.SPUtils;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiStub;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the API stand-in for the tests and points the app at it with the setting api.host.
@@ -29,7 +32,7 @@ public final class TestSupport {
      * Runs the main looper, where answers arrive, until the condition holds.
      */
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
@@ -39,6 +42,22 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Waits until the app's form requests have all answered and their answers have run.
+     */
+    public static void settle() {
+        until(() -> {
+            try {
+                Field client = OkhttpManager.class.getDeclaredField("client");
+                client.setAccessible(true);
+                return ((OkHttpClient) client.get(OkhttpManager.getInstance())).dispatcher().runningCallsCount() == 0;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

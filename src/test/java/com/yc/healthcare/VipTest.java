@@ -111,7 +111,7 @@ public class VipTest {
 
         String order = pay(vip, R.id.tv_vip_zfb);
         waitSeconds(4);
-        until(() -> true);
+        TestSupport.settle();
         assertFalse("the stand-in never pays by itself", SPUtils.isVip());
         assertEquals("未开通会员", text(vip, R.id.tv_vip_time));
 
@@ -131,7 +131,7 @@ public class VipTest {
         API.markPaid(order);
         ShadowToast.reset();
         waitSeconds(10);
-        until(() -> true);
+        TestSupport.settle();
         assertNotEquals("开通成功", ShadowToast.getTextOfLatestToast());
         assertFalse(SPUtils.isVip());
     }
