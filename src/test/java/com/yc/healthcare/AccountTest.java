@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -205,6 +206,9 @@ public class AccountTest {
         assertEquals("未登录", text(main, R.id.tv_me_name));
         assertEquals("登录", text(main, R.id.tv_me_login));
         assertEquals(View.GONE, main.findViewById(R.id.tv_me_gg).getVisibility());
+        URLSpan[] links = ((TextView) main.findViewById(R.id.linkTv)).getUrls();
+        assertEquals(1, links.length);
+        assertEquals("mailto:service@app.example", links[0].getURL());
         click(main, R.id.tv_me_login);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 

@@ -33,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp-xxhdpi")
 public class ContentTest {
 
     private static int rows(RecyclerView list) {
@@ -70,6 +72,17 @@ public class ContentTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(view.findViewById(R.id.srl_refresh))).onRefresh();
     }
 
+    private static void failedRefresh(View view) {
+        TestSupport.withHost(TestSupport.DEAD_HOST, () -> {
+            try {
+                pullToRefresh(view);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            TestSupport.settle();
+        });
+    }
+
     private static <T extends Activity> T list(Class<T> type, String name) {
         Intent intent = new Intent(MyApp.context, type).putExtra("name", name);
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -85,17 +98,20 @@ public class ContentTest {
         localLogin(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rlv_refresh);
-        until(() -> rows(list) == 10);
+        until(() -> rows(list) == 15);
         assertEquals("早睡早起", title(list, 0));
 
         scrollDown(list);
-        until(() -> rows(list) == 13);
-        scrollDown(list);
-        TestSupport.settle();
-        assertEquals("an empty further page appends nothing", 13, rows(list));
+        until(() -> rows(list) == 18);
+        failedRefresh(main.getWindow().getDecorView());
+        for (int i = 0; i < 2; i++) {
+            scrollDown(list);
+            TestSupport.settle();
+        }
+        assertEquals("after a failed refresh, no page is appended twice", 18, rows(list));
 
         pullToRefresh(main.getWindow().getDecorView());
-        until(() -> rows(list) == 10);
+        until(() -> rows(list) == 15);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         tap(list, 1);
@@ -108,9 +124,9 @@ public class ContentTest {
             scrollDown(list);
             TestSupport.settle();
         });
-        assertEquals("a failed load keeps the rows", 10, rows(list));
+        assertEquals("a failed load keeps the rows", 15, rows(list));
         scrollDown(list);
-        until(() -> rows(list) == 13);
+        until(() -> rows(list) == 18);
     }
 
     @Test
@@ -141,12 +157,12 @@ public class ContentTest {
         RecyclerView tabs = main.findViewById(R.id.rlv_two_type);
         ListTypeAdapter tabAdapter = (ListTypeAdapter) tabs.getAdapter();
         ViewPager pager = main.findViewById(R.id.vp_two);
-        until(() -> rows(page(main, 0)) == 10);
+        until(() -> rows(page(main, 0)) == 15);
         assertEquals(0, rows(page(main, 3)));
 
         tap(tabs, 3);
         assertEquals(3, pager.getCurrentItem());
-        until(() -> rows(page(main, 3)) == 8);
+        until(() -> rows(page(main, 3)) == 15);
         assertEquals("按揉足三里", title(page(main, 3), 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View tab = tabs.findViewHolderForAdapterPosition(3).itemView;
@@ -155,7 +171,7 @@ public class ContentTest {
 
         pager.setCurrentItem(5);
         assertEquals(5, tabAdapter.index);
-        until(() -> rows(page(main, 5)) == 8);
+        until(() -> rows(page(main, 5)) == 15);
         tap(page(main, 5), 0);
         Intent details = next(main);
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -171,17 +187,10 @@ public class ContentTest {
         });
         View pageView = (View) page(main, 0).getParent().getParent();
         pullToRefresh(pageView);
-        until(() -> rows(page(main, 0)) == 10);
+        until(() -> rows(page(main, 0)) == 15);
         assertEquals(View.GONE, pageView.findViewById(R.id.tv_no_message).getVisibility());
-        TestSupport.withHost(TestSupport.DEAD_HOST, () -> {
-            try {
-                pullToRefresh(pageView);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            TestSupport.settle();
-        });
-        assertEquals(10, rows(page(main, 0)));
+        failedRefresh(pageView);
+        assertEquals(15, rows(page(main, 0)));
         assertEquals(View.GONE, pageView.findViewById(R.id.tv_no_message).getVisibility());
     }
 
@@ -200,14 +209,14 @@ public class ContentTest {
         RecyclerView rows = food.findViewById(R.id.rlv_list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows(tabs));
-        assertEquals(8, rows(rows));
+        assertEquals(12, rows(rows));
         String first = title(rows, 0);
         assertEquals(first.equals("白菜") ? "蔬菜" : "水果", ((TextView) tabs.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.tv_list_type)).getText().toString());
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_image).getVisibility());
         tap(tabs, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, rows(rows));
+        assertEquals(12, rows(rows));
         assertEquals(first.equals("白菜") ? "苹果" : "白菜", title(rows, 0));
 
         ListActivity herbs = list(ListActivity.class, "中草药");
@@ -219,7 +228,7 @@ public class ContentTest {
         List2Activity soups = list(List2Activity.class, "汤羹药膳");
         RecyclerView soupRows = soups.findViewById(R.id.rlv_list);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, rows(soupRows));
+        assertEquals(15, rows(soupRows));
         assertTrue(title(soupRows, 0).endsWith("汤") || title(soupRows, 0).endsWith("粥"));
         assertEquals(View.GONE, soupRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_image).getVisibility());
     }
@@ -232,6 +241,7 @@ public class ContentTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(((LinearLayoutManager) food.getLayoutManager()).findFirstVisibleItemPosition() <= 3);
 
+        ShadowDialog.reset();
         RecyclerView soups = list(List2Activity.class, "汤羹药膳").findViewById(R.id.rlv_list);
         shadowOf(Looper.getMainLooper()).idle();
         scrollDown(soups);
@@ -239,7 +249,8 @@ public class ContentTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = main.findViewById(R.id.rlv_refresh);
-        until(() -> rows(home) == 10);
+        until(() -> rows(home) == 15);
+        ShadowDialog.reset();
         scrollDown(home);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 
@@ -253,7 +264,7 @@ public class ContentTest {
         assertEquals(VipActivity.class.getName(), next(memberList).getComponent().getClassName());
 
         main.findViewById(R.id.tv_main_two).performClick();
-        until(() -> rows(page(main, 0)) == 10);
+        until(() -> rows(page(main, 0)) == 15);
         scrollDown(page(main, 0));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
 
@@ -263,6 +274,6 @@ public class ContentTest {
         shadowOf(Looper.getMainLooper()).idle();
         scrollDown(vipRows);
         assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals(7, ((LinearLayoutManager) vipRows.getLayoutManager()).findLastVisibleItemPosition());
+        assertEquals(11, ((LinearLayoutManager) vipRows.getLayoutManager()).findLastVisibleItemPosition());
     }
 }

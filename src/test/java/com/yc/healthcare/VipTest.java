@@ -115,7 +115,7 @@ public class VipTest {
         assertFalse("the stand-in never pays by itself", SPUtils.isVip());
         assertEquals("未开通会员", text(vip, R.id.tv_vip_time));
 
-        API.markPaid(order);
+        API.paidOrders.add(order);
         waitSeconds(3);
         until(() -> text(vip, R.id.tv_vip_time).startsWith("到期时间:"));
         assertTrue(SPUtils.isVip());
@@ -128,7 +128,7 @@ public class VipTest {
         String order = pay(vip, R.id.tv_vip_zfb);
         controller.destroy();
         controller = null;
-        API.markPaid(order);
+        API.paidOrders.add(order);
         ShadowToast.reset();
         waitSeconds(10);
         TestSupport.settle();
@@ -141,7 +141,7 @@ public class VipTest {
         phoneLogin("13800000013");
         VipActivity vip = open();
         String order = pay(vip, R.id.tv_vip_wx);
-        API.markPaid(order);
+        API.paidOrders.add(order);
 
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp paid = new PayResp();

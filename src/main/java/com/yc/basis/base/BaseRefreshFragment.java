@@ -17,12 +17,14 @@ import java.util.List;
  */
 public abstract class BaseRefreshFragment extends BaseFragment {
     protected int pageIndex = 1;
+    /** The last page whose rows are shown. */
+    private int shownPage = 1;
     private SwipeRefreshLayout refreshLayout;
     private boolean loading;
 
     /**
      * Hands a page to onSuccess, refresh being true for page 1. An empty further page or a failed
-     * one leaves pageIndex on the last page that loaded.
+     * load, a refresh too, leaves pageIndex on the last page whose rows are shown.
      */
     protected BaseHttpListener httpListener = new BaseHttpListener() {
         @Override
@@ -31,6 +33,7 @@ public abstract class BaseRefreshFragment extends BaseFragment {
             refreshLayout.setRefreshing(false);
             boolean refresh = pageIndex == 1;
             if (!refresh && data instanceof List && ((List<?>) data).isEmpty()) pageIndex--;
+            shownPage = pageIndex;
             onSuccess(refresh, data);
         }
 
@@ -38,7 +41,7 @@ public abstract class BaseRefreshFragment extends BaseFragment {
         public void error(String msg) {
             loading = false;
             refreshLayout.setRefreshing(false);
-            if (pageIndex > 1) pageIndex--;
+            pageIndex = shownPage;
             onFailure(msg);
         }
     };
