@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,8 +90,9 @@ public class ContentTest {
     }
 
     private static RecyclerView page(MainActivity main, int position) {
-        ViewPager pager = main.findViewById(R.id.vp_two);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView().findViewById(R.id.rlv_refresh);
+        Fragment two = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        Fragment page = two.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_two + ":" + position);
+        return page.getView().findViewById(R.id.rlv_refresh);
     }
 
     @Test
@@ -152,7 +154,8 @@ public class ContentTest {
     @Test
     public void categoriesLoadWhenShownAndFollowTabsAndSwipes() {
         localLogin(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.tv_main_two).performClick();
         RecyclerView tabs = main.findViewById(R.id.rlv_two_type);
         ListTypeAdapter tabAdapter = (ListTypeAdapter) tabs.getAdapter();
@@ -175,6 +178,11 @@ public class ContentTest {
         tap(page(main, 5), 0);
         Intent details = next(main);
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        MainActivity restarted = controller.recreate().get();
+        assertTrue(restarted.findViewById(R.id.tv_main_two).isSelected());
+        until(() -> rows(page(restarted, 5)) == 15);
+        assertEquals("a restored page keeps its category", "口腔保健", title(page(restarted, 5), 0));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.yc.healthcare.dialog.CustomizeTimeDialog;
 import com.yc.healthcare.dialog.LoginDialog;
 import com.yc.healthcare.ui.MusicActivity;
 import com.yc.healthcare.ui.VipActivity;
+import com.yc.healthcare.util.MediaPlayerUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +52,7 @@ public class MusicTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(API.url() + "/audio/yp_" + sound + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         controller = Robolectric.buildActivity(MusicActivity.class).setup();
         return controller.get();
     }
@@ -113,6 +115,18 @@ public class MusicTest {
             tile(music, 0).performClick();
             assertEquals("the URL is kept, not fetched again", 1, MusicAdapter.utils.getType());
         });
+
+        MediaPlayerUtils player = MusicAdapter.utils;
+        player.stop();
+        int stopped = player.getCurrentPosition();
+        player.play();
+        pass(Duration.ofSeconds(1));
+        assertTrue("it plays again after stop", player.getCurrentPosition() > stopped);
+        player.stop();
+        player.initUrl(API.url() + "/audio/yp_1.mp3");
+        player.initUrl(API.url() + "/audio/yp_1.mp3");
+        pass(Duration.ofSeconds(1));
+        assertTrue("the same url again while preparing still plays", player.getCurrentPosition() > 0);
     }
 
     @Test

@@ -141,9 +141,8 @@ public class List2Activity extends BasisBaseActivity {
         // Requires at least one tab; with an empty types list this get throws outside the try
         // block.
         ListTypeEntity listTypeEntity = types.get(typeAdapter.index);
-        try {
-            InputStream open = getAssets().open(listTypeEntity.path);
-            BufferedReader br = new BufferedReader(new InputStreamReader(open));
+        try (InputStream open = getAssets().open(listTypeEntity.path);
+             BufferedReader br = new BufferedReader(new InputStreamReader(open))) {
             String line;
             StringBuilder str = new StringBuilder();
             // readLine drops line breaks, which the JSON parser does not need.

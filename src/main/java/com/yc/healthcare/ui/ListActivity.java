@@ -144,9 +144,8 @@ public class ListActivity extends BasisBaseActivity {
         // Requires at least one tab; with an empty types list this get throws outside the try
         // block.
         ListTypeEntity listTypeEntity = types.get(typeAdapter.index);
-        try {
-            InputStream open = getAssets().open(listTypeEntity.path);
-            BufferedReader br = new BufferedReader(new InputStreamReader(open));
+        try (InputStream open = getAssets().open(listTypeEntity.path);
+             BufferedReader br = new BufferedReader(new InputStreamReader(open))) {
             String line;
             StringBuilder str = new StringBuilder();
             while ((line = br.readLine()) != null) {

@@ -7,8 +7,8 @@ import com.yc.basis.utils.DataUtils;
 import com.yc.basis.utils.MyLog;
 
 /**
- * Wraps one MediaPlayer. type holds the state: 0 means not started, 1 playing, 2 paused. Only the
- * prepared and error listeners are registered.
+ * Wraps one MediaPlayer. type holds the state: 0 means not started, 1 playing, 2 paused, 3 preparing.
+ * Only the prepared and error listeners are registered.
  */
 public class MediaPlayerUtils implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
@@ -22,7 +22,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnCompletionListener,
 	 */
 	private String oldUrl = "";
 	/**
-	 * 状态 0   未初始化    1   播放      2    暂停
+	 * 状态 0   未初始化    1   播放      2    暂停      3    准备中
 	 */
 	private int type = 0;
 
@@ -52,9 +52,9 @@ public class MediaPlayerUtils implements MediaPlayer.OnCompletionListener,
                 pause();
             }
 			try {
-				// type goes back to 0 before the reset, so that play() called from onPrepared
-				// takes the first-start branch.
-				this.type = 0;
+				// type is 3 until onPrepared, so play() waits meanwhile; onPrepared sets it back to 0
+				// and play() then takes the first-start branch.
+				this.type = 3;
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(oldUrl);
 				mediaPlayer.prepareAsync(); // 开始缓冲
@@ -117,7 +117,9 @@ public class MediaPlayerUtils implements MediaPlayer.OnCompletionListener,
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			// Clearing oldUrl makes the next initUrl reload even the same url instead of toggling.
+			// type 0 lets the next play() start again and keeps onPrepared from starting it.
 			oldUrl = "";
+			type = 0;
 			try {
 				mediaPlayer.prepare();
 			} catch (Exception e) {
@@ -194,7 +196,10 @@ public class MediaPlayerUtils implements MediaPlayer.OnCompletionListener,
 	 */
 	@Override
 	public void onPrepared(MediaPlayer player) {
-		play();
+		if (type == 3) {
+			type = 0;
+			play();
+		}
 	}
 
 	/**

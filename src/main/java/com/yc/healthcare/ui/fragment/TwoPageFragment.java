@@ -1,6 +1,7 @@
 package com.yc.healthcare.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -34,10 +35,14 @@ public class TwoPageFragment extends BaseRefreshFragment {
     private LoginDialog loginDialog;
 
     /**
-     * Call this before the page loads; otherwise getData sends a null id.
+     * Call this before the page loads; otherwise getData sends a null id. The id is kept in the
+     * arguments too, so a page that the fragment manager restores gets it back in initView.
      */
     public void setId(String id) {
         this.id_2 = id;
+        Bundle arguments = new Bundle();
+        arguments.putString("id", id);
+        setArguments(arguments);
     }
 
     @Override
@@ -47,6 +52,7 @@ public class TwoPageFragment extends BaseRefreshFragment {
 
     @Override
     protected void initView() {
+        id_2 = getArguments().getString("id");
         loginDialog=new LoginDialog(getActivity());
         dialog = new CommonDialog(getActivity());
         dialog.setDesc("开通vip解锁所有功能和资源哦！么么哒~");
