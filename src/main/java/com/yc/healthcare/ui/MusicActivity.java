@@ -73,8 +73,8 @@ public class MusicActivity extends BasisBaseActivity {
         Resources resources = getResources();
         for (int i = 0; i < names.length; i++) {
             // getIdentifier returns 0 when no drawable has that name.
-            int resouseId_album_4st = resources.getIdentifier("mingxiang_" + (i + 1), "drawable", packageName);
-            mData.add(new TypeEntity(getString(names[i]), "", resouseId_album_4st, 2));
+            int iconId = resources.getIdentifier("mingxiang_" + (i + 1), "drawable", packageName);
+            mData.add(new TypeEntity(getString(names[i]), "", iconId, 2));
         }
         // The 35 named entries plus these two type-3 entries make 37 items in the grid.
         mData.add(new TypeEntity("", -1, -1, 3));

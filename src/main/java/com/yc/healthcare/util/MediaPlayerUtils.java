@@ -155,8 +155,8 @@ public class MediaPlayerUtils implements MediaPlayer.OnCompletionListener,
     public int getDuration(){
         return mediaPlayer.getDuration();
     }
-	public void setSeekTo(int tag){
-	    mediaPlayer.seekTo(tag);
+	public void setSeekTo(int msec){
+	    mediaPlayer.seekTo(msec);
     }
     public int getCurrentPosition(){
         return mediaPlayer.getCurrentPosition();
@@ -167,19 +167,19 @@ public class MediaPlayerUtils implements MediaPlayer.OnCompletionListener,
 	public String calculateTime(int time) {
 		// For example, 125 gives "02:05" and 9 gives "00:09".
 		if (time >= 60) {
-			int second = time / 60;// 分钟
+			int minute = time / 60;// 分钟
 			int s = time % 60;// 秒
-			if (second >= 0 && second < 10) {
+			if (minute >= 0 && minute < 10) {
 				if (s >= 0 && s < 10) {
-					return "0" + second + ":0" + s;
+					return "0" + minute + ":0" + s;
 				} else {
-					return "0" + second + ":" + s;
+					return "0" + minute + ":" + s;
 				}
 			} else {
 				if (s >= 0 && s < 10) {
-					return second + ":0" + s;
+					return minute + ":0" + s;
 				} else {
-					return second + ":" + s;
+					return minute + ":" + s;
 				}
 			}
 		} else if (time < 60) {
@@ -213,8 +213,8 @@ public class MediaPlayerUtils implements MediaPlayer.OnCompletionListener,
 	 * 当播放过程中出现未知的错误时的监听器
 	 */
 	@Override
-	public boolean onError(MediaPlayer player, int what, int key) {
-		MyLog.e("  错误  " + what+"   "+key);
+	public boolean onError(MediaPlayer player, int what, int extra) {
+		MyLog.e("  错误  " + what+"   "+extra);
 		if (player != null) {
 			player.reset();
 		}

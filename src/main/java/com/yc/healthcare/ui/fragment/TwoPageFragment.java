@@ -29,7 +29,7 @@ import java.util.List;
 public class TwoPageFragment extends BaseRefreshFragment {
     private List<OneDataEntity> mData = new ArrayList<>();
     private RecyclerView rlv;
-    private String id_2;
+    private String classId;
     private TwoAdapter adapter;
     private CommonDialog dialog;
     private LoginDialog loginDialog;
@@ -39,7 +39,7 @@ public class TwoPageFragment extends BaseRefreshFragment {
      * arguments too, so a page that the fragment manager restores gets it back in initView.
      */
     public void setId(String id) {
-        this.id_2 = id;
+        this.classId = id;
         Bundle arguments = new Bundle();
         arguments.putString("id", id);
         setArguments(arguments);
@@ -52,7 +52,7 @@ public class TwoPageFragment extends BaseRefreshFragment {
 
     @Override
     protected void initView() {
-        id_2 = getArguments().getString("id");
+        classId = getArguments().getString("id");
         loginDialog=new LoginDialog(getActivity());
         dialog = new CommonDialog(getActivity());
         dialog.setDesc("开通vip解锁所有功能和资源哦！么么哒~");
@@ -125,7 +125,7 @@ public class TwoPageFragment extends BaseRefreshFragment {
 
     @Override
     protected void getData() {
-        HttpData.yangshenList(id_2, pageIndex, httpListener);
+        HttpData.yangshenList(classId, pageIndex, httpListener);
     }
 
     @Override
