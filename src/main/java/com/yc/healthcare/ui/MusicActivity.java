@@ -83,13 +83,12 @@ public class MusicActivity extends BasisBaseActivity {
         rlv.setAdapter(adapter);
         layoutOne = findViewById(R.id.fl_one);
         timeDesc = findViewById(R.id.tv_one_time);
-        View viewById = findViewById(R.id.tv_yl_number);
-        viewById.setVisibility(View.GONE);
+        findViewById(R.id.tv_yl_number).setVisibility(View.GONE);
         ds = findViewById(R.id.iv_one_ds);
         bf = findViewById(R.id.iv_one_bf);
         yl = findViewById(R.id.iv_one_yl);
         // The volume icon starts selected only if the system music volume is above 0.
-        yl.setSelected(xtYl > 0 ? true : false);
+        yl.setSelected(xtYl > 0);
         ds.setOnClickListener(this);
         bf.setOnClickListener(this);
         yl.setOnClickListener(this);

@@ -91,11 +91,11 @@ public class VipActivity extends BasisVipActivity {
         adapter = new CommonAdapter<VipEntity>(this, mData, R.layout.activity_vip_item) {
             @Override
             public void convert(ViewHolder holder, VipEntity entity, int position) {
-                View flItem = (View) holder.getView(R.id.ll_vip_item);
-                TextView name = (TextView) holder.getView(R.id.tv_vip_item_name);
-                TextView money = (TextView) holder.getView(R.id.tv_vip_item_zfb);
-                TextView money2 = (TextView) holder.getView(R.id.tv_vip_item_wx);
-                ImageView view = (ImageView) holder.getView(R.id.view_vip_tj);
+                View flItem = holder.getView(R.id.ll_vip_item);
+                TextView name = holder.getView(R.id.tv_vip_item_name);
+                TextView money = holder.getView(R.id.tv_vip_item_zfb);
+                TextView money2 = holder.getView(R.id.tv_vip_item_wx);
+                ImageView view = holder.getView(R.id.view_vip_tj);
 
                 // Only the item at index is drawn as selected. Tapping an item calls setIndex.
                 flItem.setSelected(position == index);
