@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.yc.basis.base.BaseFragment;
 import com.yc.basis.satusbar.StatusBarUtil;
@@ -55,7 +56,7 @@ public class TwoFragment extends BaseFragment {
         typeAdapter = new ListTypeAdapter(getContext(), types);
         type.setAdapter(typeAdapter);
 
-        vp = (ViewPagerFixed) findViewById(R.id.vp_two);
+        vp = findViewById(R.id.vp_two);
         // There is one fragment per type, in the same order, so a single position maps a tab to
         // its page.
         for (int i = 0; i < types.size(); i++) {
@@ -87,7 +88,7 @@ public class TwoFragment extends BaseFragment {
         // Keeping every page offscreen means visited pages stay alive and keep their loaded rows.
         vp.setOffscreenPageLimit(fragments.size());
         vp.setAdapter(adapter);
-        vp.addOnPageChangeListener(new ViewPagerFixed.pageChangeListener() {
+        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Swipes keep the tab highlight in step with the page and center the selected tab.
